@@ -50,7 +50,7 @@ public class DumpFileConsumer extends Consumer{
         });
     }
 
-    private EventRecord_NormalTest convertETWJson2Object(String json) {
+    static EventRecord_NormalTest convertETWJson2Object(String json) {
         Gson gson = new Gson();
         return gson.fromJson(json, EventRecord_NormalTest.class);
     }

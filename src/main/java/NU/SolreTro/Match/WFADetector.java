@@ -430,6 +430,7 @@ public class WFADetector extends Detector {
 										System.out.println(phfName + " on tid:" + tk.tid + " on pid:" + tk.pid + " on pcid:" + tk.pcid + " time: " +
 												firstOccurrenceEvidence[sequenceSignature[phfNo][sigNo].size()-1].absoluteTime);
 										phfMatched[phfNo] = true;
+										newResult.newAlarmedPhf = phfName;
 										try {
 											// The report file for this pcid is opened in append
 											// mode and closed on each report.
@@ -560,6 +561,7 @@ public class WFADetector extends Detector {
 							System.out.println(phfName + " on tid:" + tk.tid + " on pid:" + tk.pid + " on pcid:" + tk.pcid + " time: " +
 									firstOccurrenceEvidence[sequenceSignature[phfNo][sigNo].size()-1].absoluteTime);
 							phfMatched[phfNo] = true;
+							newResult.newAlarmedPhf = phfName;
 							try {
 								BufferedWriter detectionReport = new BufferedWriter(new FileWriter(ActiveMQConsumer.detectionReport.get(tk.pcid), true));
 								detectionReport.write(phfName + " on tid:" + tk.tid + " on pid:" + tk.pid + " on pcid:" + tk.pcid
@@ -655,6 +657,7 @@ public class WFADetector extends Detector {
 					System.out.println(phfName + " on tid:" + tk.tid + " on pid:" + tk.pid + " on pcid:" + tk.pcid + " time: " +
 							traceList.getLast().absoluteTime);
 					phfMatched[phfNo] = true;
+					newResult.newAlarmedPhf = phfName;
 					try {
 						BufferedWriter detectionReport = new BufferedWriter(new FileWriter(ActiveMQConsumer.detectionReport.get(tk.pcid), true));
 						detectionReport.write(phfName + " on tid:" + tk.tid + " on pid:" + tk.pid + " on pcid:" + tk.pcid
@@ -946,6 +949,9 @@ public class WFADetector extends Detector {
 	private void confirmCacheResult(CacheResult cacheResult) 
 	{
 		Result newResult = new Result();
+		newResult.pid = tk.pid;
+		newResult.tid = tk.tid;
+		newResult.pcid = tk.pcid;
 		// A result already in confirmResult is neither counted nor reported again.
 		if(confirmResult.contains(cacheResult)) 
 		{
@@ -985,6 +991,7 @@ public class WFADetector extends Detector {
 						System.out.println(phfName + " on tid:" + tk.tid + " on pid:" + tk.pid + " on pcid:" + tk.pcid + " time: " +
 								cacheResult.evidence[sequenceSignature[phfNo][sigNo].size()-1].absoluteTime);
 						phfMatched[phfNo] = true;
+						newResult.newAlarmedPhf = phfName;
 						try {
 							BufferedWriter detectionReport = new BufferedWriter(new FileWriter(ActiveMQConsumer.detectionReport.get(tk.pcid), true));
 							detectionReport.write(phfName + " on tid:" + tk.tid + " on pid:" + tk.pid + " on pcid:" + tk.pcid
