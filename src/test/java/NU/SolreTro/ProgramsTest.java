@@ -1,6 +1,7 @@
 package NU.SolreTro;
 
 import NU.SolreTro.Input.ActiveMQConsumer;
+import NU.SolreTro.Input.Consumer;
 import NU.SolreTro.Input.DumpFileConsumer;
 import NU.SolreTro.Input.ObjectConsumer;
 import NU.SolreTro.Match.TraceKey;
@@ -33,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 public class ProgramsTest {
     List<Result> results = new ArrayList<>();
 
-    void run(NU.SolreTro.Input.Consumer consumer, Publisher publisher) {
+    void run(Consumer consumer, Publisher publisher) {
         Manager manager = new Manager();
         manager.setConsumer(consumer);
         manager.setDetector(new WFADetector(new TraceKey(), false, false, false));
