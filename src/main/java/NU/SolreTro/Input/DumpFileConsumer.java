@@ -59,29 +59,29 @@ public class DumpFileConsumer extends Consumer{
         System.out.println("START CONSUMERING :" + fileName);
         String data;
         List<EventRecord_NormalTest> syscallrecords = new ArrayList<>();
-        BufferedReader br = new BufferedReader(new FileReader(fileName));
-        int line = 1;
-        while ((data = br.readLine()) != null) {
-            line++;
-            // Each line is "eventType @ parameter". A line without the separator gets an empty
-            // parameter, and text after a second separator is dropped.
-            String[] splitResults = data.split(" @ ");
+        try (BufferedReader br = new BufferedReader(new FileReader(fileName))) {
+            int line = 1;
+            while ((data = br.readLine()) != null) {
+                line++;
+                // Each line is "eventType @ parameter". A line without the separator gets an empty
+                // parameter, and text after a second separator is dropped.
+                String[] splitResults = data.split(" @ ");
 
-            String eventType = splitResults[0];
-            String parameter;
-            if (splitResults.length == 1) {
-                parameter = "";
-            } else {
-                parameter = splitResults[1];
+                String eventType = splitResults[0];
+                String parameter;
+                if (splitResults.length == 1) {
+                    parameter = "";
+                } else {
+                    parameter = splitResults[1];
+                }
+
+                // The file gives only type and parameter, so every other field is set to -1.
+                EventRecord_NormalTest record = new EventRecord_NormalTest(-1, "-1", eventType,
+                        "-1", "-1", "-1",
+                        "-1", parameter, -1, "-1");
+                syscallrecords.add(record);
             }
-
-            // The file gives only type and parameter, so every other field is set to -1.
-            EventRecord_NormalTest record = new EventRecord_NormalTest(-1, "-1", eventType,
-                    "-1", "-1", "-1",
-                    "-1", parameter, -1, "-1");
-            syscallrecords.add(record);
         }
-        br.close();
         System.out.println("Start Timestamp: " + System.currentTimeMillis());
 
         // All records share one key with -1 ids, so one detector sees the whole file. The
@@ -117,15 +117,15 @@ public class DumpFileConsumer extends Consumer{
                         maxLengthOfConsecutiveBlock, numberOfBlocksToKeep, true);
                 // Each full batch overwrites this one fixed file, so only the last full batch
                 // stays on disk. The final partial batch is never written to it.
-                BufferedWriter bw = new BufferedWriter(new FileWriter("testTraces/ZYTrace/tid6952_pid8132_pcid82.txt_preprocessed"));
-                for (EventRecord_NormalTest realInputRecord : preprocessed) {
-                    bw.write(realInputRecord.eventType + " @ " + realInputRecord.parameter);
-                    bw.newLine();
-                    realInputRecord.order = testCount.get(tk);
-                    testCount.put(tk, testCount.get(tk) + 1);
-                    newDetector.inputPHF(realInputRecord);
+                try (BufferedWriter bw = new BufferedWriter(new FileWriter("testTraces/ZYTrace/tid6952_pid8132_pcid82.txt_preprocessed"))) {
+                    for (EventRecord_NormalTest realInputRecord : preprocessed) {
+                        bw.write(realInputRecord.eventType + " @ " + realInputRecord.parameter);
+                        bw.newLine();
+                        realInputRecord.order = testCount.get(tk);
+                        testCount.put(tk, testCount.get(tk) + 1);
+                        newDetector.inputPHF(realInputRecord);
+                    }
                 }
-                bw.close();
                 preprocessed.clear();
             }
         }

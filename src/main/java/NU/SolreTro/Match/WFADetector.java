@@ -12,7 +12,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -102,17 +101,18 @@ public class WFADetector extends Detector {
 			{
 				if (isSequence[phfNo]) 
 				{
-					try 
+					try (FileReader reader = new FileReader(signatureFolder + phf[phfNo] + signatureFileExtention))
 					{
-						sigResults[phfNo] = new Gson().fromJson(new FileReader(signatureFolder + phf[phfNo] + signatureFileExtention),
+						sigResults[phfNo] = new Gson().fromJson(reader,
 							new TypeToken<List<SigResults>>() {}.getType());
 					} 
-					catch (JsonIOException | JsonSyntaxException | FileNotFoundException e)
+					catch (JsonIOException | JsonSyntaxException | IOException e)
 					{
 						e.printStackTrace();
 					}
 
-					phfSignatureCnt[phfNo] = sigResults[phfNo].size();
+					// A missing, empty or malformed file leaves the phf without signatures.
+					phfSignatureCnt[phfNo] = sigResults[phfNo] == null ? 0 : sigResults[phfNo].size();
 					for (int i = 0; i < phfSignatureCnt[phfNo].intValue(); i++) 
 					{
 						windowsize[phfNo][i] = sigResults[phfNo].get(i).windowsize;
@@ -178,16 +178,16 @@ public class WFADetector extends Detector {
 				else 
 				{
 					//for set sig
-					try 
+					try (FileReader reader = new FileReader(signatureFolder + phf[phfNo] + signatureFileExtention))
 					{
-						sigResults[phfNo] = new Gson().fromJson(new FileReader(signatureFolder + phf[phfNo] + signatureFileExtention),
+						sigResults[phfNo] = new Gson().fromJson(reader,
 							new TypeToken<List<SigResults>>() {}.getType());
-					} catch (JsonIOException | JsonSyntaxException | FileNotFoundException e)
+					} catch (JsonIOException | JsonSyntaxException | IOException e)
 					{
 						e.printStackTrace();
 					}
 
-					phfSignatureCnt[phfNo] = sigResults[phfNo].size();
+					phfSignatureCnt[phfNo] = sigResults[phfNo] == null ? 0 : sigResults[phfNo].size();
 					for (int i = 0; i < phfSignatureCnt[phfNo].intValue(); i++) 
 					{
 						windowsize[phfNo][i] = sigResults[phfNo].get(i).windowsize;
