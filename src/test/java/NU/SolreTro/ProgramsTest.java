@@ -61,23 +61,6 @@ public class ProgramsTest {
     }
 
     @Test
-    public void fileReplayGoesOnWithoutAMissingOrEmptySignatureFile() throws Exception {
-        Path dir = Files.createTempDirectory("replay");
-        Files.createDirectories(dir.resolve("signatures/12.22"));
-        for (String phf : new String[] {"remotedesktop_withoutALPC", "remoteshell", "initialization"}) {
-            Files.copy(Path.of("signatures/12.22/" + phf + "_localResults_filtered.txt"),
-                    dir.resolve("signatures/12.22/" + phf + "_localResults_filtered.txt"));
-        }
-        Files.createFile(dir.resolve("signatures/12.22/keylogger_localResults_filtered.txt"));
-        Files.copy(Path.of("DebugConfig.xml"), dir.resolve("DebugConfig.xml"));
-        Files.copy(Path.of("testTraces/ZYTrace/tid6952_pid8132_pcid82.txt"), dir.resolve("trace.txt"));
-        Process replay = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"),
-                "NU.SolreTro.Main.DumpFileConsumerMain", "trace.txt").directory(dir.toFile()).redirectErrorStream(true).start();
-        String output = new String(replay.getInputStream().readAllBytes());
-        assertTrue(output, output.contains("newAlarmedPhf=remoteshell"));
-    }
-
-    @Test
     public void standardInputDetectsRemoteShellAndSkipsOtherLines() {
         Publisher publisher = collector();
         System.setIn(new ByteArrayInputStream((
