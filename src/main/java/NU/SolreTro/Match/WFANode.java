@@ -1,7 +1,7 @@
 package NU.SolreTro.Match;
 
 /**
- * Node with one successor slot per scrcnt and a single predecessor link.
+ * Node with one successor slot per event number and a single predecessor link.
  */
 public class WFANode {
     WFANode[] succ;
@@ -14,8 +14,8 @@ public class WFANode {
     /**
      * pos starts at -1, and all succ slots start null.
      */
-    WFANode(int scrcnt) {
-        succ = new WFANode[scrcnt];
+    WFANode(int eventCnt) {
+        succ = new WFANode[eventCnt];
         pred = null;
         pos = -1;
     }
