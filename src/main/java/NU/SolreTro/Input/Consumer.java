@@ -48,8 +48,8 @@ public abstract class Consumer {
             batches.put(tk, new ArrayList<>());
             recordCount.put(tk, 0);
             fedCount.put(tk, 0);
-            ActiveMQConsumer.detectionDetails.put(tk.pcid, "detectionDetails" + "/" + "details" + "_" + "pcid" + tk.pcid + ".txt");
-            ActiveMQConsumer.detectionReport.put(tk.pcid, "detectionReport" + "/" + "report" + "_" + "pcid" + tk.pcid + ".txt");
+            ActiveMQConsumer.detectionDetails.put(tk.pcid, "detectionDetails/details_pcid" + tk.pcid + ".txt");
+            ActiveMQConsumer.detectionReport.put(tk.pcid, "detectionReport/report_pcid" + tk.pcid + ".txt");
         }
         record.originalOrder = recordCount.get(tk);
         recordCount.put(tk, record.originalOrder + 1);

@@ -51,8 +51,7 @@ public class DumpFileConsumer extends Consumer{
     }
 
     static EventRecord_NormalTest convertETWJson2Object(String json) {
-        Gson gson = new Gson();
-        return gson.fromJson(json, EventRecord_NormalTest.class);
+        return new Gson().fromJson(json, EventRecord_NormalTest.class);
     }
 
     private void consumerFromFile(String fileName) throws IOException, InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException, NoSuchMethodException, SecurityException {
@@ -60,9 +59,7 @@ public class DumpFileConsumer extends Consumer{
         String data;
         List<EventRecord_NormalTest> syscallrecords = new ArrayList<>();
         try (BufferedReader br = new BufferedReader(new FileReader(fileName))) {
-            int line = 1;
             while ((data = br.readLine()) != null) {
-                line++;
                 // Each line is "eventType @ parameter". A line without the separator gets an empty
                 // parameter, and text after a second separator is dropped.
                 String[] splitResults = data.split(" @ ");
@@ -100,8 +97,8 @@ public class DumpFileConsumer extends Consumer{
         testCount.put(tk, 0);
 
         // Output file names for key -1 are registered before any record reaches the detector.
-        ActiveMQConsumer.detectionDetails.put("-1", "detectionDetails" + "/" + "details" + "_" + "pcid-1" + ".txt");
-        ActiveMQConsumer.detectionReport.put("-1", "detectionReport" + "/" + "report" + "_" + "pcid-1" + ".txt");
+        ActiveMQConsumer.detectionDetails.put("-1", "detectionDetails/details_pcid-1.txt");
+        ActiveMQConsumer.detectionReport.put("-1", "detectionReport/report_pcid-1.txt");
 
         for (EventRecord_NormalTest inputRecord : syscallrecords) {
             preprocessed.add(inputRecord);
