@@ -14,9 +14,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Replays trace files through a fresh copy of the configured detector, one file at a time.
@@ -30,7 +28,6 @@ public class DumpFileConsumer extends Consumer{
     protected int MaxCacheNumber = 10000;
     protected int currentCacheNumber = 0;
     protected int maxBlockSize = 500;
-    Map<TraceKey, Integer> testCount = new HashMap<>();
 
     public DumpFileConsumer(List<String> files){
         this.files = files;
@@ -93,8 +90,8 @@ public class DumpFileConsumer extends Consumer{
 
         int count = 0;
         List<EventRecord_NormalTest> preprocessed = new ArrayList<>();
-        // testCount gives each record a running order across all batches for this key.
-        testCount.put(tk, 0);
+        // fedCount gives each record a running order across all batches for this key.
+        fedCount.put(tk, 0);
 
         // Output file names for key -1 are registered before any record reaches the detector.
         ActiveMQConsumer.detectionDetails.put("-1", "detectionDetails/details_pcid-1.txt");
@@ -118,8 +115,8 @@ public class DumpFileConsumer extends Consumer{
                     for (EventRecord_NormalTest realInputRecord : preprocessed) {
                         bw.write(realInputRecord.eventType + " @ " + realInputRecord.parameter);
                         bw.newLine();
-                        realInputRecord.order = testCount.get(tk);
-                        testCount.put(tk, testCount.get(tk) + 1);
+                        realInputRecord.order = fedCount.get(tk);
+                        fedCount.put(tk, fedCount.get(tk) + 1);
                         newDetector.inputPHF(realInputRecord);
                     }
                 }
@@ -131,8 +128,8 @@ public class DumpFileConsumer extends Consumer{
         preprocessed = Utils.phfTracePreProcess(preprocessed, minLengthOfConsecutiveBlock,
                 maxLengthOfConsecutiveBlock, numberOfBlocksToKeep, true);
         for (EventRecord_NormalTest realInputRecord : preprocessed) {
-            realInputRecord.order = testCount.get(tk);
-            testCount.put(tk, testCount.get(tk) + 1);
+            realInputRecord.order = fedCount.get(tk);
+            fedCount.put(tk, fedCount.get(tk) + 1);
             newDetector.inputPHF(realInputRecord);
         }
         preprocessed.clear();
