@@ -113,7 +113,7 @@ public class WFADetector extends Detector {
 
 					// A missing, empty or malformed file leaves the phf without signatures.
 					phfSignatureCnt[phfNo] = sigResults[phfNo] == null ? 0 : sigResults[phfNo].size();
-					for (int i = 0; i < phfSignatureCnt[phfNo].intValue(); i++) 
+					for (int i = 0; i < phfSignatureCnt[phfNo]; i++) 
 					{
 						windowsize[phfNo][i] = sigResults[phfNo].get(i).windowsize;
 						// Example: coverage 0.6 and falsePositiveShare 0.3 give 2.0, which alone
@@ -188,7 +188,7 @@ public class WFADetector extends Detector {
 					}
 
 					phfSignatureCnt[phfNo] = sigResults[phfNo] == null ? 0 : sigResults[phfNo].size();
-					for (int i = 0; i < phfSignatureCnt[phfNo].intValue(); i++) 
+					for (int i = 0; i < phfSignatureCnt[phfNo]; i++) 
 					{
 						windowsize[phfNo][i] = sigResults[phfNo].get(i).windowsize;
 						singleCredit[phfNo][i] = sigResults[phfNo].get(i).coverage / sigResults[phfNo].get(i).falsePositiveShare;
@@ -308,8 +308,8 @@ public class WFADetector extends Detector {
 				if (!debugFile.exists()) {
 					debugFile.mkdir();
 				}
-				String dumpFile = "debugFile/debug_tid_" + tk.tid + "_pid" + tk.pid + "_pcid" + tk.pcid +".txt";
-				debugWrite = new BufferedWriter(new FileWriter(dumpFile, true));
+				String debugFileName = "debugFile/debug_tid_" + tk.tid + "_pid" + tk.pid + "_pcid" + tk.pcid +".txt";
+				debugWrite = new BufferedWriter(new FileWriter(debugFileName, true));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -470,7 +470,7 @@ public class WFADetector extends Detector {
 									}						
 									try {
 										BufferedWriter detectionDetails = new BufferedWriter(new FileWriter(ActiveMQConsumer.detectionDetails.get(tk.pcid), true));
-										detectionDetails.write(phfName + " sigNo:" + Integer.toString(sigNo) + " on tid:" + tk.tid + " on pid:" + tk.pid
+										detectionDetails.write(phfName + " sigNo:" + sigNo + " on tid:" + tk.tid + " on pid:" + tk.pid
 										+ " on pcid:" + tk.pcid + " time: " + firstOccurrenceEvidence[sequenceSignature[phfNo][sigNo].size()-1].absoluteTime + " usedWindowSize: " + usedWindowsize
 										+ " limitedWindowSize: " + windowsize[phfNo][sigNo] + " single credit: " 
 										+ singleCredit[phfNo][sigNo] + " present credit: " + accumulatedCredit[phfNo]);
@@ -483,7 +483,7 @@ public class WFADetector extends Detector {
 										detectionDetails.close();
 												
 										if (debugInfo) {
-											debugWrite.write("Signature-match:" + phfName + " sigNo:" + Integer.toString(sigNo) + " on tid:" + tk.tid + " on pid:" + tk.pid
+											debugWrite.write("Signature-match:" + phfName + " sigNo:" + sigNo + " on tid:" + tk.tid + " on pid:" + tk.pid
 												+ " on pcid:" + tk.pcid + " time: " + firstOccurrenceEvidence[sequenceSignature[phfNo][sigNo].size()-1].absoluteTime + " usedWindowSize: " + usedWindowsize
 												+ " limitedWindowSize: " + windowsize[phfNo][sigNo] + " single credit: " 
 												+ singleCredit[phfNo][sigNo] + " present credit: " + accumulatedCredit[phfNo]);
@@ -600,7 +600,7 @@ public class WFADetector extends Detector {
 						}						
 						try {
 							BufferedWriter detectionDetails = new BufferedWriter(new FileWriter(ActiveMQConsumer.detectionDetails.get(tk.pcid), true));
-							detectionDetails.write(phfName + " sigNo:" + Integer.toString(sigNo) + " on tid:" + tk.tid + " on pid:" + tk.pid
+							detectionDetails.write(phfName + " sigNo:" + sigNo + " on tid:" + tk.tid + " on pid:" + tk.pid
 							+ " on pcid:" + tk.pcid + " time: " + firstOccurrenceEvidence[sequenceSignature[phfNo][sigNo].size()-1].absoluteTime + " usedWindowSize: " + usedWindowsize
 							+ " limitedWindowSize: " + windowsize[phfNo][sigNo] + " single credit: " 
 							+ singleCredit[phfNo][sigNo] + " present credit: " + accumulatedCredit[phfNo]);
@@ -613,7 +613,7 @@ public class WFADetector extends Detector {
 							detectionDetails.close();
 							
 							if (debugInfo) {
-								debugWrite.write("Signature-match:" + phfName + " sigNo:" + Integer.toString(sigNo) + " on tid:" + tk.tid + " on pid:" + tk.pid
+								debugWrite.write("Signature-match:" + phfName + " sigNo:" + sigNo + " on tid:" + tk.tid + " on pid:" + tk.pid
 									+ " on pcid:" + tk.pcid + " time: " + firstOccurrenceEvidence[sequenceSignature[phfNo][sigNo].size()-1].absoluteTime + " usedWindowSize: " + usedWindowsize
 									+ " limitedWindowSize: " + windowsize[phfNo][sigNo] + " single credit: " 
 									+ singleCredit[phfNo][sigNo] + " present credit: " + accumulatedCredit[phfNo]);
@@ -684,7 +684,7 @@ public class WFADetector extends Detector {
 				
 				try {
 					BufferedWriter detectionDetails = new BufferedWriter(new FileWriter(ActiveMQConsumer.detectionDetails.get(tk.pcid), true));
-					detectionDetails.write(phfName + " sigNo:" + Integer.toString(sigNo) + " on tid:" + tk.tid + " on pid:" + tk.pid
+					detectionDetails.write(phfName + " sigNo:" + sigNo + " on tid:" + tk.tid + " on pid:" + tk.pid
 						+ " on pcid:" + tk.pcid + " time: " + traceList.getLast().absoluteTime + " single credit: " 
 						+ singleCredit[phfNo][sigNo] + " present credit: " + accumulatedCredit[phfNo]);
 					detectionDetails.newLine();
@@ -711,7 +711,7 @@ public class WFADetector extends Detector {
 		{
 			if (isSequence[phfNo] && forSequence) 
 			{
-				for (int sigNo = 0; sigNo < phfSignatureCnt[phfNo].intValue(); sigNo++) 
+				for (int sigNo = 0; sigNo < phfSignatureCnt[phfNo]; sigNo++) 
 				{
 					if (!sigMatched[phfNo][sigNo]) 
 					{
@@ -725,7 +725,7 @@ public class WFADetector extends Detector {
 			} 
 			else if (!isSequence[phfNo] && !forSequence)
 			{
-				for (int sigNo = 0; sigNo < phfSignatureCnt[phfNo].intValue(); sigNo++) 
+				for (int sigNo = 0; sigNo < phfSignatureCnt[phfNo]; sigNo++) 
 				{
 					if (!sigMatched[phfNo][sigNo]) 
 					{
@@ -1030,7 +1030,7 @@ public class WFADetector extends Detector {
 					}						
 					try {
 						BufferedWriter detectionDetails = new BufferedWriter(new FileWriter(ActiveMQConsumer.detectionDetails.get(tk.pcid), true));
-						detectionDetails.write(phfName + " sigNo:" + Integer.toString(sigNo) + " on tid:" + tk.tid + " on pid:" + tk.pid
+						detectionDetails.write(phfName + " sigNo:" + sigNo + " on tid:" + tk.tid + " on pid:" + tk.pid
 						+ " on pcid:" + tk.pcid + " time: " + cacheResult.evidence[sequenceSignature[phfNo][sigNo].size()-1].absoluteTime + " usedWindowSize: " + usedWindowsize
 						+ " limitedWindowSize: " + windowsize[phfNo][sigNo] + " single credit: " 
 						+ singleCredit[phfNo][sigNo] + " present credit: " + accumulatedCredit[phfNo]);
@@ -1043,7 +1043,7 @@ public class WFADetector extends Detector {
 						detectionDetails.close();
 						
 						if (debugInfo) {
-							debugWrite.write("Signatrue match:" + phfName + " sigNo:" + Integer.toString(sigNo) + " on tid:" + tk.tid + " on pid:" + tk.pid
+							debugWrite.write("Signatrue match:" + phfName + " sigNo:" + sigNo + " on tid:" + tk.tid + " on pid:" + tk.pid
 								+ " on pcid:" + tk.pcid + " time: " + cacheResult.evidence[sequenceSignature[phfNo][sigNo].size()-1].absoluteTime + " usedWindowSize: " + usedWindowsize
 								+ " limitedWindowSize: " + windowsize[phfNo][sigNo] + " single credit: " 
 								+ singleCredit[phfNo][sigNo] + " present credit: " + accumulatedCredit[phfNo]);
